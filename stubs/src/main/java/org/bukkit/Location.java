@@ -48,6 +48,6 @@ public class Location {
 
 	@Override
 	public String toString() {
-		return x + " " + y + " " + z + " " + (world == null ? null : world.getName());
+		return x + " " + y + " " + z + " " + world.getName();
 	}
 }

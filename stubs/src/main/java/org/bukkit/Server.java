@@ -31,14 +31,12 @@ public class Server {
 	private final List<JavaPlugin> plugins = new ArrayList<JavaPlugin>();
 	private final PluginManager pluginManager = new PluginManager();
 	private final BukkitScheduler scheduler = new BukkitScheduler();
-	/** Where each line that players get goes; the console leaves the format codes out. */
 	public Consumer<String> out = line -> System.out.println(line.replaceAll("\u00a7.", ""));
 
 	public Server() {
 		Bukkit.setServer(this);
 	}
 
-	/** Usage: java -jar stubs.jar PLUGIN.jar...; then one action a line, as the README lists them. */
 	public static void main(String[] args) throws Exception {
 		Server server = new Server();
 		for (String jar : args) {
@@ -55,7 +53,6 @@ public class Server {
 		server.stop();
 	}
 
-	/** Loads a plug-in jar (or classes folder) in a class loader of its own and enables it. */
 	public void load(File jar) throws Exception {
 		URLClassLoader loader = new URLClassLoader(new URL[] { jar.toURI().toURL() }, getClass().getClassLoader());
 		PluginDescriptionFile description = new PluginDescriptionFile(loader.findResource("plugin.yml").openStream());
@@ -68,10 +65,6 @@ public class Server {
 		for (JavaPlugin plugin : plugins) {
 			plugin.onDisable();
 		}
-	}
-
-	public void print(String line) {
-		out.accept(line);
 	}
 
 	public void run(String line) throws Exception {
@@ -119,7 +112,6 @@ public class Server {
 		return Integer.parseInt(word);
 	}
 
-	/** Hands a typed command to the executor that a plug-in set for it. */
 	private void command(Player player, String[] words) {
 		for (JavaPlugin plugin : plugins) {
 			PluginCommand command = plugin.getCommand(words[0]);

@@ -56,7 +56,7 @@ public class Player implements CommandSender, Entity {
 
 	@Override
 	public void sendMessage(String message) {
-		Bukkit.getServer().print("[" + name + "] " + message);
+		Bukkit.getServer().out.accept("[" + name + "] " + message);
 	}
 
 	public void addPotionEffect(PotionEffect effect) {

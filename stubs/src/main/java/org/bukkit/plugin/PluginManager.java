@@ -36,7 +36,6 @@ public class PluginManager {
 		}
 	}
 
-	/** Hands the event to every registered handler whose parameter type it has. */
 	public void callEvent(Object event) throws Exception {
 		for (Object[] handler : handlers) {
 			Method method = (Method) handler[1];

@@ -44,7 +44,6 @@ public abstract class FileConfiguration {
 		}
 	}
 
-	/** The map that holds the last key of path, created along the way when create is set. */
 	@SuppressWarnings("unchecked")
 	private Map<String, Object> section(String[] keys, boolean create) {
 		Map<String, Object> section = root;

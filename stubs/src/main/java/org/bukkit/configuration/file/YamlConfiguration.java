@@ -2,7 +2,6 @@
 package org.bukkit.configuration.file;
 
 public class YamlConfiguration extends FileConfiguration {
-	/** A file that is missing or no valid YAML gives an empty configuration. */
 	public static YamlConfiguration loadConfiguration(java.io.File file) {
 		YamlConfiguration config = new YamlConfiguration();
 		try {
