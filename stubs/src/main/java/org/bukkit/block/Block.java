@@ -13,7 +13,7 @@ public class Block {
 	}
 
 	public int getTypeId() {
-		return typeIds.containsKey(position) ? typeIds.get(position) : 0;
+		return typeIds.getOrDefault(position, 0);
 	}
 
 	public void setTypeId(int typeId) {
