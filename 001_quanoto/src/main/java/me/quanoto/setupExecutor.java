@@ -149,7 +149,7 @@ public class setupExecutor implements CommandExecutor {
 					}
 				}
 			}
-			return false;
+			return true;
 		}
 	}
 }

@@ -51,7 +51,7 @@ public class RollExecutor implements CommandExecutor {
 			String msg = ChatColor.BOLD + "You Don't Have Permission To Use This Command.";
 			sender.sendMessage(ChatColor.DARK_RED + msg);
 		}
-		return false;
+		return true;
 	}
 
 	public boolean isInteger(String string) {
