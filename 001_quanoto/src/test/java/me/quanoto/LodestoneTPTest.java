@@ -94,7 +94,8 @@ public class LodestoneTPTest {
 		start();
 		assertEquals("[alice]          ** LodestoneTP **\n[alice] >> /Lodestone create <LocationName>\n"
 				+ "[alice] >> /Lodestone delete <LocationName>\n[alice] >> /Lodestone list\n", run("type alice /lodestone"));
-		assertEquals("[bob] You Do Not Have Permission To Use This Command!\n", run("join bob 0 65 0", "type bob /lodestone list"));
+		assertEquals("[bob] You Do Not Have Permission To Use This Command!\n[bob] Usage: /lodestone\n",
+				run("join bob 0 65 0", "type bob /lodestone list"));
 	}
 
 	@Test

@@ -15,11 +15,13 @@ import java.util.Map;
 import java.util.function.Consumer;
 
 import org.bukkit.block.Block;
+import org.bukkit.command.CommandSender;
 import org.bukkit.command.PluginCommand;
 import org.bukkit.entity.Player;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
+import org.bukkit.permissions.Permission;
 import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -32,6 +34,15 @@ public class Server {
 	private final PluginManager pluginManager = new PluginManager();
 	private final BukkitScheduler scheduler = new BukkitScheduler();
 	public Consumer<String> out = line -> System.out.println(line.replaceAll("\u00a7.", ""));
+	private final CommandSender console = new CommandSender() {
+		public void sendMessage(String message) {
+			out.accept(message);
+		}
+
+		public boolean hasPermission(Permission permission) {
+			return true;
+		}
+	};
 
 	public Server() {
 		Bukkit.setServer(this);
@@ -99,7 +110,11 @@ public class Server {
 			scheduler.advance(Long.parseLong(words[1]));
 			break;
 		default:
-			System.out.println("Actions: join, move, grant, block, type, hit, wait, stop");
+			if (line.trim().startsWith("/")) {
+				command(console, line.trim().substring(1).split(" +"));
+			} else {
+				System.out.println("Actions: join, move, grant, block, type, hit, wait, /COMMAND, stop");
+			}
 		}
 	}
 
@@ -112,15 +127,17 @@ public class Server {
 		return Integer.parseInt(word);
 	}
 
-	private void command(Player player, String[] words) {
+	private void command(CommandSender sender, String[] words) {
 		for (JavaPlugin plugin : plugins) {
 			PluginCommand command = plugin.getCommand(words[0]);
 			if (command != null) {
-				command.execute(player, words[0], Arrays.copyOfRange(words, 1, words.length));
+				if (!command.execute(sender, words[0], Arrays.copyOfRange(words, 1, words.length))) {
+					sender.sendMessage("Usage: /" + words[0]);
+				}
 				return;
 			}
 		}
-		player.sendMessage("Unknown command.");
+		sender.sendMessage("Unknown command.");
 	}
 
 	private void chat(Player player, String text) throws Exception {
