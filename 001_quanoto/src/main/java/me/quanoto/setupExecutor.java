@@ -21,6 +21,11 @@ import org.bukkit.entity.Player;
 public class setupExecutor implements CommandExecutor {
 	@Override
 	public boolean onCommand(CommandSender sender, Command cmd, String commandLabel, String[] args) {
+		if (!(sender instanceof Player)) {
+			String msg = ChatColor.BOLD + "Only Players Can Use This Command!";
+			sender.sendMessage(ChatColor.DARK_RED + msg);
+			return true;
+		}
 		Player player = (Player) sender;
 		if (!player.hasPermission(LodestoneTP.getSetUpPerms())) {
 			String msg = ChatColor.BOLD + "You Do Not Have Permission To Use This Command!";

@@ -96,6 +96,7 @@ public class LodestoneTPTest {
 				+ "[alice] >> /Lodestone delete <LocationName>\n[alice] >> /Lodestone list\n", run("type alice /lodestone"));
 		assertEquals("[bob] You Do Not Have Permission To Use This Command!\n[bob] Usage: /lodestone\n",
 				run("join bob 0 65 0", "type bob /lodestone list"));
+		assertEquals("Only Players Can Use This Command!\n", run("/lodestone list"));
 	}
 
 	@Test

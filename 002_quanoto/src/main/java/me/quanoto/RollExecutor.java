@@ -17,6 +17,11 @@ public class RollExecutor implements CommandExecutor {
 	 * number, and "help" or non-numeric input shows the usage.
 	 */
 	public boolean onCommand(CommandSender sender, Command cmd, String commandLabel, String[] args) {
+		if (!(sender instanceof Player)) {
+			String msg = ChatColor.BOLD + "Only Players Can Use This Command.";
+			sender.sendMessage(ChatColor.DARK_RED + msg);
+			return true;
+		}
 		Player player = (Player) sender;
 		boolean nicknames = SimpleRoll.getNickNames();
 		boolean BoldMessage = SimpleRoll.getBoldMessage();

@@ -106,5 +106,6 @@ public class SimpleRollTest {
 		assertEquals(usage, run("type alice /roll six"));
 		assertEquals("[carol] " + ChatColor.DARK_RED + ChatColor.BOLD + "You Don't Have Permission To Use This Command.\n",
 				run("type carol /roll"));
+		assertEquals(ChatColor.DARK_RED + "" + ChatColor.BOLD + "Only Players Can Use This Command.\n", run("/roll"));
 	}
 }
