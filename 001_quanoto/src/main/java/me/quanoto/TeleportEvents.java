@@ -2,6 +2,7 @@ package me.quanoto;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.bukkit.Bukkit;
@@ -28,7 +29,7 @@ import org.bukkit.potion.PotionEffectType;
  */
 public class TeleportEvents implements Listener {
 	/** Static(s) */
-	public static ArrayList<String> teleportPlayer = new ArrayList<String>();
+	public static List<String> teleportPlayer = Collections.synchronizedList(new ArrayList<String>());
 	public LodestoneTP plugin;
 
 	public TeleportEvents(LodestoneTP instance) {
@@ -121,7 +122,13 @@ public class TeleportEvents implements Listener {
 					 */
 					if (listOfLocs.get(x).equalsIgnoreCase(msg)) {
 						String finalLoc = listOfLocs.get(x);
-						teleport_player(name, listOfLocs.get(x), finalLoc);
+						// Chat runs off the main thread; the teleport's effects and player lookup run on it.
+						Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new Runnable() {
+							@Override
+							public void run() {
+								teleport_player(name, finalLoc, finalLoc);
+							}
+						}, 0);
 						teleportPlayer.remove(name);
 						choosen = true;
 					}

@@ -172,8 +172,9 @@ public class LodestoneTPTest {
 		start();
 		run("type alice /lodestone create home", "move alice 30.5 65 30.5", "type alice /lodestone create mine", "join bob 0 65 0",
 				"hit alice RIGHT_CLICK_BLOCK 30 64 30");
+		assertEquals("", run("type alice HOME"));
 		assertEquals("[alice] Teleporting In 5 Second(s)...\n[alice] * potion CONFUSION 140 3\n[alice] * potion BLINDNESS 140 3\n"
-				+ "[alice] * sound PORTAL 10.0 5.0\n", run("type alice HOME"));
+				+ "[alice] * sound PORTAL 10.0 5.0\n", run("wait 1"));
 		assertEquals("", run("wait 99"));
 		assertEquals("[alice] * sound PORTAL_TRAVEL 10.0 3.0\n[alice] * effect SMOKE 150\n[alice] * teleport 10.0 65.0 -5.0 world\n"
 				+ "[alice] * effect SMOKE 150\n[alice] * sound PORTAL_TRIGGER 10.0 3.0\n[alice] * potion BLINDNESS 60 3\n"
@@ -188,6 +189,6 @@ public class LodestoneTPTest {
 		assertEquals("[alice] >> Error: Type One Of The Locations To Activate Lodestone!\n"
 				+ "[alice] >> Type 'cancel' To Cancel Lodestone Teleportation.\n", run("type alice nowhere"));
 		assertEquals("[alice] >> Lodestone Teleportation Cancelled!\n", run("type alice cancel"));
-		assertEquals("[alice] <alice> home\n", run("type alice home", "wait 100"));
+		assertEquals("[alice] <alice> home\n", run("type alice home", "wait 101"));
 	}
 }
