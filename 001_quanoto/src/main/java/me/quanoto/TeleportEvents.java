@@ -56,8 +56,8 @@ public class TeleportEvents implements Listener {
 			String X = loc.getBlockX() + "";
 			String Y = loc.getBlockY() + "";
 			String Z = loc.getBlockZ() + "";
-			String world = (loc.getWorld().getName()) + "";
-			String finalLoc = (X) + "," + Y + "," + Z + "," + world;
+			String world = loc.getWorld().getName();
+			String finalLoc = X + "," + Y + "," + Z + "," + world;
 			boolean check = locationContains(finalLoc);
 			if (check) {
 				String name = player.getName();

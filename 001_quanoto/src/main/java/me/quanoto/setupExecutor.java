@@ -87,8 +87,8 @@ public class setupExecutor implements CommandExecutor {
 						String X = loc.getBlockX() + "";
 						String Y = loc.getBlockY() + "";
 						String Z = loc.getBlockZ() + "";
-						String world = (loc.getWorld().getName()) + "";
-						String finalLoc = (X) + "," + Y + "," + Z + "," + world;
+						String world = loc.getWorld().getName();
+						String finalLoc = X + "," + Y + "," + Z + "," + world;
 						File LocationsFile = new File("plugins/LodestoneTP", "locations.yml");
 						FileConfiguration LocationsConfig = YamlConfiguration.loadConfiguration(LocationsFile);
 						// The path lookup uses the name as typed. Chat selection, in contrast,
