@@ -1,6 +1,6 @@
 package me.quanoto;
 
-import java.util.ArrayList;
+import java.util.List;
 
 import org.bukkit.ChatColor;
 import org.bukkit.command.Command;
@@ -97,8 +97,7 @@ public class RollExecutor implements CommandExecutor {
 		}
 		// Each distance is a half-extent per axis, so 10 covers a 20-block box centred on the
 		// roller.
-		ArrayList<Entity> nearByEntities = (ArrayList<Entity>) player
-				.getNearbyEntities(chatdistance, chatdistance, chatdistance);
+		List<Entity> nearByEntities = player.getNearbyEntities(chatdistance, chatdistance, chatdistance);
 		for (int x = 0; x < nearByEntities.size(); x++) {
 			if (nearByEntities.get(x) instanceof Player) {
 				Player otherplayer = (Player) nearByEntities.get(x);

@@ -3,6 +3,7 @@ package org.bukkit.entity;
 
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import org.bukkit.Bukkit;
@@ -76,7 +77,7 @@ public class Player implements CommandSender, Entity {
 		sendMessage("* teleport " + location);
 	}
 
-	public ArrayList<Entity> getNearbyEntities(double x, double y, double z) {
+	public List<Entity> getNearbyEntities(double x, double y, double z) {
 		ArrayList<Entity> nearby = new ArrayList<Entity>();
 		for (Player other : Bukkit.getServer().getOnlinePlayers()) {
 			Location at = other.location;
